@@ -1,0 +1,34 @@
+package me.frep.vulcan.spigot.check.impl.player.badpackets;
+
+import io.github.repooper.packetevents.packetwrappers.Vulcan_kP;
+
+import me.frep.vulcan.spigot.Packet;
+import me.frep.vulcan.spigot.PlayerData;
+import me.frep.vulcan.spigot.check.AbstractCheck;
+import me.frep.vulcan.spigot.check.api.CheckInfo;
+
+@CheckInfo(name = "Bad Packets", type = 'E', description = "Interacted with themselves.", complexType = "Interact")
+public class BadPacketsE extends AbstractCheck {
+
+    public BadPacketsE(PlayerData vulcan) {
+        super(vulcan);
+    }
+
+    @Override
+    public void handle(Object[] data) {
+        Packet packet = (Packet) data[0];
+        long now = (long) data[1];
+
+        long identifier = now ^ 0x3bb9e086008L;
+        long identifier2 = now ^ 0x25f211b5561aL;
+
+        if (packet.isUseEntity(new Object[]{now ^ 0x3ae841e80bb2L})) {
+
+            Vulcan_kP useEntity = new Vulcan_kP(packet.getRawPacket(new Object[0]));
+
+            if (now >= 0L && useEntity.Vulcan_R(new Object[]{Long.valueOf(identifier)}) == playerData.getPlayer(new Object[0]).getEntityId()) {
+                flag(new Object[]{identifier2});
+            }
+        }
+    }
+}
