@@ -214,6 +214,7 @@ public class SpeedC extends AbstractCheck {
     // Decodes the check's string table
     static {
         String[] decoded = new String[28];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -222,7 +223,7 @@ public class SpeedC extends AbstractCheck {
         int key = 6;
         boolean lastPart = false;
 
-        while (true) {
+        while (encodedLength > 0) {
             position++;
             char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
 

@@ -18,7 +18,7 @@ public class BadPacketsC extends AbstractCheck {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 7) {
                 case 0:
@@ -45,7 +45,7 @@ public class BadPacketsC extends AbstractCheck {
             }
             chars[index] = (char) (chars[index] ^ (102 ^ mask));
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -25,7 +25,7 @@ public class BadPacketsD extends AbstractCheck {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 7) {
                 case 0:
@@ -52,7 +52,7 @@ public class BadPacketsD extends AbstractCheck {
             }
             chars[index] = (char) (chars[index] ^ (28 ^ mask));
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -19,12 +19,12 @@ public class BadPacketsF extends AbstractCheck {
 
     // Splits the packed text into chunks (the first 8 chars long, each further one prefixed by its length) and decodes each
     private static String[] decodeAll(String packed) {
-        String[] parts = new String[2];
+        String[] parts = {"", ""};
         int count = 0;
         int length = packed.length();
         int chunkLength = 8;
         int position = -1;
-        while (true) {
+        while (length > 0) {
             position++;
             parts[count++] = decode(packed.substring(position, position + chunkLength));
             position += chunkLength;
@@ -33,6 +33,7 @@ public class BadPacketsF extends AbstractCheck {
             }
             chunkLength = packed.charAt(position);
         }
+        return parts;
     }
 
     // XOR-decodes an encoded string constant

@@ -5,9 +5,9 @@ import java.util.Set;
 
 import me.frep.vulcan.spigot.Config;
 import me.frep.vulcan.spigot.ExemptType;
+import me.frep.vulcan.spigot.MovementUtil;
 import me.frep.vulcan.spigot.Packet;
 import me.frep.vulcan.spigot.PlayerData;
-import me.frep.vulcan.spigot.PlayerUtil;
 import me.frep.vulcan.spigot.ServerUtil;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
@@ -20,6 +20,7 @@ public class InvalidJ extends AbstractCheck {
    static {
       // decodes the string table, read in two parts with different keys
       String[] decoded = new String[24];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String encoded = "";
       int length = "".length();
@@ -28,7 +29,7 @@ public class InvalidJ extends AbstractCheck {
       int position = -1;
       int key = 97;
       boolean secondPart = false;
-      while (true) {
+      while (length > 0) {
          position++;
          char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
          int index = 0;
@@ -85,19 +86,19 @@ public class InvalidJ extends AbstractCheck {
    public void handle(Object[] args) {
       Packet packet = (Packet)args[0];
       long currentTime = (Long)args[1];
-      if (!packet.isPosition(new Object[]{currentTime ^ 0x7c1366e522c1L}) || this.isDisabled(new Object[0])) {
+      if (!packet.isPosition(new Object[]{currentTime ^ 0x7c1366e522c1L}) || this.shouldSkip(new Object[0])) {
          return;
       }
 
-      double offset = this.data.getPositionProcessor(new Object[0]).getDeltaXZ(new Object[0]);
-      double offsetY = this.data.getPositionProcessor(new Object[0]).getDeltaY(new Object[0]);
-      int airTicks = this.data.getPositionProcessor(new Object[0]).getAirTicks(new Object[0]);
-      boolean hasFallDistance = this.data.getPositionProcessor(new Object[0]).getSinceFallTicks(new Object[0]) < 40;
-      boolean hasAboveAir = this.data.getPositionProcessor(new Object[0]).getSinceAboveAirTicks(new Object[0]) < 30;
-      boolean survivalFly = this.data.getPositionProcessor(new Object[0]).getSinceFlyTicks(new Object[0]) < 30;
-      boolean onGround = this.data.getVelocityProcessor(new Object[0]).getSinceVelocityTicks(new Object[0]) < 45;
-      boolean onIce = this.data.getPositionProcessor(new Object[0]).getSinceIceTicks(new Object[0]) < 30;
-      double prediction = PlayerUtil.getBaseSpeed(new Object[]{this.data, currentTime ^ 0x2f4df6a65616L});
+      double offset = this.playerData.getPositionProcessor(new Object[0]).getDeltaXZ(new Object[0]);
+      double offsetY = this.playerData.getPositionProcessor(new Object[0]).getDeltaY(new Object[0]);
+      int airTicks = this.playerData.getPositionProcessor(new Object[0]).getAirTicks(new Object[0]);
+      boolean hasFallDistance = this.playerData.getPositionProcessor(new Object[0]).getSinceFallTicks(new Object[0]) < 40;
+      boolean hasAboveAir = this.playerData.getPositionProcessor(new Object[0]).getSinceAboveAirTicks(new Object[0]) < 30;
+      boolean survivalFly = this.playerData.getPositionProcessor(new Object[0]).getSinceFlyTicks(new Object[0]) < 30;
+      boolean onGround = this.playerData.getVelocityProcessor(new Object[0]).getTicksSinceVelocity(new Object[0]) < 45;
+      boolean onIce = this.playerData.getPositionProcessor(new Object[0]).getSinceIceTicks(new Object[0]) < 30;
+      double prediction = MovementUtil.getBaseSpeed(new Object[]{this.playerData, currentTime ^ 0x2f4df6a65616L});
       Set<String> reason = new HashSet<>();
       if (hasAboveAir) {
          prediction += 0.1;
@@ -110,12 +111,12 @@ public class InvalidJ extends AbstractCheck {
          reason.add(strings[12]);
       }
 
-      if (this.data.getPositionProcessor(new Object[0]).getSinceVehicleTicks(new Object[0]) < 15) {
+      if (this.playerData.getPositionProcessor(new Object[0]).getSinceVehicleTicks(new Object[0]) < 15) {
          prediction += 0.6;
          reason.add(strings[7]);
       }
 
-      if (airTicks == 2 && this.data.getPositionProcessor(new Object[0]).getSinceAboveAirTicks(new Object[0]) < 50 && offsetY == -0.07840000152587834) {
+      if (airTicks == 2 && this.playerData.getPositionProcessor(new Object[0]).getSinceAboveAirTicks(new Object[0]) < 50 && offsetY == -0.07840000152587834) {
          prediction += 0.165;
          reason.add(strings[2]);
       }
@@ -148,15 +149,15 @@ public class InvalidJ extends AbstractCheck {
 
       if (onGround) {
          reason.add(strings[17]);
-         prediction += this.data.getVelocityProcessor(new Object[0]).getVelocityXZ(new Object[0]) + 0.15;
+         prediction += this.playerData.getVelocityProcessor(new Object[0]).getVelocityXZ(new Object[0]) + 0.15;
       }
 
-      if (ServerUtil.isNewerVersion(new Object[0]) && this.data.getPositionProcessor(new Object[0]).getSinceWaterTicks(new Object[0]) < 20) {
+      if (ServerUtil.isNewerVersion(new Object[0]) && this.playerData.getPositionProcessor(new Object[0]).getSinceWaterTicks(new Object[0]) < 20) {
          prediction += 0.125;
          reason.add(strings[9]);
       }
 
-      if (this.getTicks(new Object[0]) - this.data.getActionProcessor(new Object[0]).getLastActionTick(new Object[0]) < 40) {
+      if (this.getTicks(new Object[0]) - this.playerData.getActionProcessor(new Object[0]).getLastDamageTick(new Object[0]) < 40) {
          prediction += 0.2;
          reason.add(strings[3]);
       }
@@ -167,11 +168,11 @@ public class InvalidJ extends AbstractCheck {
          reason.add(strings[8]);
       }
 
-      if (this.data.getActionProcessor(new Object[0]).isActionActive(new Object[0])) {
-         reason.add(strings[13] + this.data.getActionProcessor(new Object[0]).getActionAmount(new Object[0]));
+      if (this.playerData.getActionProcessor(new Object[0]).hasSpeed(new Object[0])) {
+         reason.add(strings[13] + this.playerData.getActionProcessor(new Object[0]).getSpeedAmplifier(new Object[0]));
       }
 
-      if (ServerUtil.isLatestVersion(new Object[0]) && Config.compensationEnabled && this.data.getPositionProcessor(new Object[0]).getSinceClimbTicks(new Object[0]) < 20) {
+      if (ServerUtil.isLatestVersion(new Object[0]) && Config.compensationEnabled && this.playerData.getPositionProcessor(new Object[0]).getSinceClimbTicks(new Object[0]) < 20) {
          reason.add(strings[14]);
          prediction += 0.1;
       }
@@ -184,7 +185,7 @@ public class InvalidJ extends AbstractCheck {
 
       boolean bukkitVelocity = this.isExempt(new Object[]{currentTime ^ 0x1e71ba88795dL, new ExemptType[]{ExemptType.BUKKIT_VELOCITY}});
       if (bukkitVelocity) {
-         prediction += this.data.getVelocityProcessor(new Object[0]).getVelocityXZ(new Object[0]) * 2.0;
+         prediction += this.playerData.getVelocityProcessor(new Object[0]).getVelocityXZ(new Object[0]) * 2.0;
          reason.add(strings[18]);
       }
 

@@ -1,0 +1,11 @@
+// Stand-in for Bukkit's BlockPlaceEvent: the player who placed.
+package org.bukkit.event.block;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerEvent;
+
+public class BlockPlaceEvent extends PlayerEvent {
+    public BlockPlaceEvent(Player player) {
+        super(player);
+    }
+}
