@@ -3,6 +3,8 @@ package me.frep.vulcan.spigot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -17,7 +19,6 @@ import org.junit.rules.TemporaryFolder;
 
 public class ChecksTest {
     private static final Logger LOGGER = Logger.getLogger("AntiCheat");
-    private static final List<String> JOINED = new ArrayList<>(Collections.nCopies(20, "pos 0 64 0 ground"));
 
     @Rule
     public TemporaryFolder dataFolder = new TemporaryFolder();
@@ -52,6 +53,23 @@ public class ChecksTest {
         return play(List.of(lines));
     }
 
+    // past the joined exemption
+    private static List<String> joined(String... lines) {
+        List<String> session = new ArrayList<>(List.of("join Steve"));
+        session.addAll(Collections.nCopies(20, "pos 0 64 0 ground"));
+        session.addAll(List.of(lines));
+        return session;
+    }
+
+    // a jump at this X speed a tick, after the given lines
+    private static List<String> jump(double speed, int airTicks, String... lines) {
+        List<String> session = joined(lines);
+        for (int tick = 1; tick <= airTicks; tick++) {
+            session.add("pos " + speed * tick + " " + (64 + 0.42 * tick - 0.04 * tick * tick) + " 0 air");
+        }
+        return session;
+    }
+
     @Test
     public void badPacketsCFlagsPitchBeyond90() throws Exception {
         assertEquals(List.of("Steve failed Bad Packets (C) VL 1 -95.0"),
@@ -68,5 +86,45 @@ public class ChecksTest {
     public void badPacketsFFlagsSteerBeyond098() throws Exception {
         assertEquals(List.of("Steve failed Bad Packets (F) VL 1 0.01.5", "Steve failed Bad Packets (F) VL 2 -1.00.0"),
                 play("join Steve", "steer 0.98 -0.98", "steer 0 0", "steer 0 1.5", "steer -1 0"));
+    }
+
+    @Test
+    public void badPacketsDFlagsRespawnWhileAlive() throws Exception {
+        assertEquals(List.of("Steve failed Bad Packets (D) VL 1 20.0"), play(joined("respawn", "stats", "respawn", "respawn")));
+    }
+
+    @Test
+    public void badPacketsDRules() throws Exception {
+        assertEquals(List.of(), play(joined("respawn", "respawn", "flying ground", "respawn")));
+        assertEquals(List.of(), play(joined("health 0", "respawn", "respawn", "health 20", "respawn", "respawn", "respawn")));
+        assertEquals(List.of(), play(joined("gamerule doImmediateRespawn true", "respawn", "respawn", "respawn")));
+        assertEquals(1, play(joined("version 1.14.4", "gamerule doImmediateRespawn true", "respawn", "respawn", "respawn")).size());
+        Files.writeString(new File(dataFolder.getRoot(), "config.yml").toPath(), "checks: {badpacketsd: {enabled: false}}");
+        assertEquals(List.of(), play(joined("respawn", "respawn", "respawn")));
+    }
+
+    @Test
+    public void speedCFlagsFastAirMovement() throws Exception {
+        assertEquals(List.of(), play(jump(0.3, 8)));
+        List<String> alerts = play(jump(0.8, 8));
+        assertEquals(4, alerts.size());
+        assertTrue(alerts.get(3).startsWith("Steve failed Speed (C) VL 4 "));
+    }
+
+    @Test
+    public void speedCRules() throws Exception {
+        assertEquals(List.of(), play(jump(0.8, 4)));
+        assertEquals(1, play(jump(1.2, 2)).size());
+        assertEquals(List.of(), play(jump(1.2, 2, "block 1 64 0 COBWEB")));
+        assertEquals(List.of(), play(jump(0.8, 8, "velocity 0.8 0.4 0")));
+        assertEquals(List.of(), play(jump(0.8, 8, "gamemode CREATIVE")));
+        assertEquals(List.of(), play(jump(0.5, 8, "block 0 63 0 ICE")));
+    }
+
+    @Test
+    public void invalidJFlagsXzMovementAfterEnderPearl() throws Exception {
+        assertEquals(List.of(), play(joined("pos 0.8 64 0 ground", "pos 1.6 64 0 ground", "pos 2.4 64 0 ground")));
+        assertEquals(1, play(joined("use ENDER_PEARL", "pos 0.8 64 0 ground", "pos 1.6 64 0 ground", "pos 2.4 64 0 ground")).size());
+        assertEquals(List.of(), play(joined("use ENDER_PEARL", "teleport ENDER_PEARL", "pos 0.8 64 0 ground", "pos 1.6 64 0 ground", "pos 2.4 64 0 ground")));
     }
 }
