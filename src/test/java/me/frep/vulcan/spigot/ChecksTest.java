@@ -90,7 +90,7 @@ public class ChecksTest {
 
     @Test
     public void badPacketsDFlagsRespawnWhileAlive() throws Exception {
-        assertEquals(List.of("Steve failed Bad Packets (D) VL 1 20.0"), play(joined("respawn", "stats", "respawn", "respawn")));
+        assertEquals(List.of("Steve failed Bad Packets (D) VL 1 20.0"), play(joined("respawn", "respawn", "respawn", "stats")));
     }
 
     @Test

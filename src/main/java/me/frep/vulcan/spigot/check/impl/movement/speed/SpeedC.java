@@ -1,5 +1,6 @@
 package me.frep.vulcan.spigot.check.impl.movement.speed;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -214,7 +215,7 @@ public class SpeedC extends AbstractCheck {
     // Decodes the check's string table
     static {
         String[] decoded = new String[28];
-        java.util.Arrays.fill(decoded, "");
+        Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();

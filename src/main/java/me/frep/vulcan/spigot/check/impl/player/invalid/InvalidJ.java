@@ -1,5 +1,6 @@
 package me.frep.vulcan.spigot.check.impl.player.invalid;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -20,7 +21,7 @@ public class InvalidJ extends AbstractCheck {
    static {
       // decodes the string table, read in two parts with different keys
       String[] decoded = new String[24];
-      java.util.Arrays.fill(decoded, "");
+      Arrays.fill(decoded, "");
       int count = 0;
       String encoded = "";
       int length = "".length();
