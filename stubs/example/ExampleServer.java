@@ -38,6 +38,7 @@ public class ExampleServer {
     private int lastEntityId;
 
     public ExampleServer(File dataFolder) throws Exception {
+        worlds.put("world", world);
         Bukkit.version = "1.16.5-R0.1-SNAPSHOT";
         Bukkit.pluginManager = new PluginManager();
         PacketEvents.listeners.clear();
