@@ -19,7 +19,6 @@ public enum ExemptType {
     public boolean holds(PlayerData data) {
         Player player = data.getPlayer(new Object[0]);
         PositionProcessor position = data.getPositionProcessor(new Object[0]);
-        AttributeInstance movementSpeed = player.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED);
         return switch (this) {
             case JOINED -> data.getTicks() < RECENT;
             case TELEPORT, SERVER_POSITION_FAST, WORLD_CHANGE, ELYTRA, SPEED_RAN_OUT, FISHING_ROD, CHORUS_FRUIT,
@@ -34,7 +33,10 @@ public enum ExemptType {
             case VEHICLE -> player.isInsideVehicle();
             case SLEEPING -> player.isSleeping();
             case DOLPHINS_GRACE -> player.getPotionEffect(PotionEffectType.DOLPHINS_GRACE) != null;
-            case ATTRIBUTE_MODIFIER -> movementSpeed.getValue() != movementSpeed.getBaseValue();
+            case ATTRIBUTE_MODIFIER -> {
+                AttributeInstance movementSpeed = player.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED);
+                yield movementSpeed.getValue() != movementSpeed.getBaseValue();
+            }
             case STAIRS -> position.isNearBlock(".*_STAIRS");
             case FARMLAND -> position.isNearBlock("FARMLAND");
             case SNOW -> position.isNearBlock("SNOW");
