@@ -53,6 +53,13 @@ public class ChecksTest {
         return play(List.of(lines));
     }
 
+    // the Speed C alerts alone: Invalid J also flags fast air movement
+    private List<String> speedC(List<String> lines) throws Exception {
+        List<String> alerts = play(lines);
+        alerts.removeIf(alert -> !alert.contains("Speed (C)"));
+        return alerts;
+    }
+
     // past the joined exemption
     private static List<String> joined(String... lines) {
         List<String> session = new ArrayList<>(List.of("join Steve"));
@@ -105,26 +112,26 @@ public class ChecksTest {
 
     @Test
     public void speedCFlagsFastAirMovement() throws Exception {
-        assertEquals(List.of(), play(jump(0.3, 8)));
-        List<String> alerts = play(jump(0.8, 8));
+        assertEquals(List.of(), speedC(jump(0.3, 8)));
+        List<String> alerts = speedC(jump(0.8, 8));
         assertEquals(4, alerts.size());
         assertTrue(alerts.get(3).startsWith("Steve failed Speed (C) VL 4 "));
     }
 
     @Test
     public void speedCRules() throws Exception {
-        assertEquals(List.of(), play(jump(0.8, 4)));
-        assertEquals(1, play(jump(1.2, 2)).size());
-        assertEquals(List.of(), play(jump(1.2, 2, "block 1 64 0 COBWEB")));
-        assertEquals(List.of(), play(jump(0.8, 8, "velocity 0.8 0.4 0")));
-        assertEquals(List.of(), play(jump(0.8, 8, "gamemode CREATIVE")));
-        assertEquals(List.of(), play(jump(0.5, 8, "block 0 63 0 ICE")));
+        assertEquals(List.of(), speedC(jump(0.8, 4)));
+        assertEquals(1, speedC(jump(1.2, 2)).size());
+        assertEquals(List.of(), speedC(jump(1.2, 2, "block 1 64 0 COBWEB")));
+        assertEquals(List.of(), speedC(jump(0.8, 8, "velocity 0.8 0.4 0")));
+        assertEquals(List.of(), speedC(jump(0.8, 8, "gamemode CREATIVE")));
+        assertEquals(List.of(), speedC(jump(0.5, 8, "block 0 63 0 ICE")));
     }
 
     @Test
-    public void invalidJFlagsXzMovementAfterEnderPearl() throws Exception {
-        assertEquals(List.of(), play(joined("pos 0.8 64 0 ground", "pos 1.6 64 0 ground", "pos 2.4 64 0 ground")));
-        assertEquals(1, play(joined("use ENDER_PEARL", "pos 0.8 64 0 ground", "pos 1.6 64 0 ground", "pos 2.4 64 0 ground")).size());
-        assertEquals(List.of(), play(joined("use ENDER_PEARL", "teleport ENDER_PEARL", "pos 0.8 64 0 ground", "pos 1.6 64 0 ground", "pos 2.4 64 0 ground")));
+    public void invalidJFlagsFastXzMovement() throws Exception {
+        assertEquals(List.of(), play(joined("pos 0.28 64 0 ground", "pos 0.56 64 0 ground", "pos 0.84 64 0 ground")));
+        assertEquals(1, play(joined("pos 0.8 64 0 ground", "pos 1.6 64 0 ground", "pos 2.4 64 0 ground")).size());
+        assertEquals(List.of(), play(joined("use ENDER_PEARL", "pos 0.8 64 0 ground", "pos 1.6 64 0 ground", "pos 2.4 64 0 ground")));
     }
 }

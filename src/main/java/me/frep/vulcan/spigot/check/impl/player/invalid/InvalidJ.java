@@ -241,7 +241,7 @@ public class InvalidJ extends AbstractCheck {
       );
       double accuracy = offset - prediction;
       boolean flag = accuracy > Config.maxXzOffset;
-      if (enderPearl && flag && !exempt) {
+      if (!enderPearl && flag && !exempt) {
          if (this.increaseBuffer(new Object[]{currentTime ^ 0x6e991749cea7L}) > this.maxBuffer) {
             this.fail(
                new Object[]{
