@@ -18,10 +18,6 @@ public class FlyingWrapper extends WrappedPacket {
         return read(Double.class, 2);
     }
 
-    public float getYaw() {
-        return read(Float.class, 0);
-    }
-
     public float getPitch() {
         return read(Float.class, 1);
     }

@@ -3,11 +3,9 @@ package me.frep.vulcan.spigot;
 import io.github.repooper.packetevents.packetwrappers.FlyingWrapper;
 
 public class RotationProcessor {
-    private float yaw;
     private float pitch;
 
     void handle(FlyingWrapper flying) {
-        yaw = flying.getYaw();
         pitch = flying.getPitch();
     }
 
