@@ -11,7 +11,7 @@ import java.util.Map;
 
 import io.github.repooper.packetevents.PacketEvents;
 import io.github.repooper.packetevents.PacketType;
-import io.github.repooper.packetevents.packetwrappers.Vulcan_wS;
+import io.github.repooper.packetevents.packetwrappers.ClientCommand;
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Material;
@@ -110,8 +110,8 @@ public class ExampleServer {
                 case "pos" -> move(PacketType.POSITION, d(a[1]), d(a[2]), d(a[3]), 0, 0, a[4]);
                 case "look" -> move(PacketType.LOOK, player.x, player.y, player.z, d(a[1]), d(a[2]), a[3]);
                 case "poslook" -> move(PacketType.POSITION_LOOK, d(a[1]), d(a[2]), d(a[3]), d(a[4]), d(a[5]), a[6]);
-                case "respawn" -> send(PacketType.CLIENT_COMMAND, Vulcan_wS.PERFORM_RESPAWN);
-                case "stats" -> send(PacketType.CLIENT_COMMAND, Vulcan_wS.REQUEST_STATS);
+                case "respawn" -> send(PacketType.CLIENT_COMMAND, ClientCommand.PERFORM_RESPAWN);
+                case "stats" -> send(PacketType.CLIENT_COMMAND, ClientCommand.REQUEST_STATS);
                 case "interact" -> send(PacketType.USE_ENTITY, Integer.parseInt(a[1]));
                 case "steer" -> send(PacketType.STEER_VEHICLE, (float) d(a[1]), (float) d(a[2]), false, false);
                 case "damage" -> call(new EntityDamageEvent(player, EntityDamageEvent.DamageCause.valueOf(a[1])));

@@ -1,7 +1,7 @@
 package me.frep.vulcan.spigot.check.impl.player.badpackets;
 
-import io.github.repooper.packetevents.packetwrappers.Vulcan_k2;
-import io.github.repooper.packetevents.packetwrappers.Vulcan_wS;
+import io.github.repooper.packetevents.packetwrappers.ClientCommand;
+import io.github.repooper.packetevents.packetwrappers.ClientCommandWrapper;
 
 import me.frep.vulcan.spigot.ExemptType;
 import me.frep.vulcan.spigot.Packet;
@@ -79,12 +79,12 @@ public class BadPacketsD extends AbstractCheck {
 
         if (checks == null) {
             if (decay) {
-                Vulcan_k2 clientCommand = new Vulcan_k2(packet.getRawPacket(new Object[0]));
+                ClientCommandWrapper clientCommand = new ClientCommandWrapper(packet.getRawPacket(new Object[0]));
                 ExemptType[] canceledMovements = new ExemptType[]{ExemptType.DEATH, ExemptType.WORLD_CHANGE, ExemptType.TELEPORT, ExemptType.JOINED};
                 boolean teleported = isExempt(new Object[]{exemptKey, canceledMovements});
 
                 if (now < 0L
-                        || clientCommand.Vulcan_X(new Object[]{(int) (char) packedPacket, (int) (short) buttonClicked, slotClicked}) != Vulcan_wS.PERFORM_RESPAWN
+                        || clientCommand.getClientCommand(new Object[]{(int) (char) packedPacket, (int) (short) buttonClicked, slotClicked}) != ClientCommand.PERFORM_RESPAWN
                         || teleported) {
                     return;
                 }

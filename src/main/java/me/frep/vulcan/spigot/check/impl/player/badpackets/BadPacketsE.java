@@ -1,6 +1,6 @@
 package me.frep.vulcan.spigot.check.impl.player.badpackets;
 
-import io.github.repooper.packetevents.packetwrappers.Vulcan_kP;
+import io.github.repooper.packetevents.packetwrappers.UseEntityWrapper;
 
 import me.frep.vulcan.spigot.Packet;
 import me.frep.vulcan.spigot.PlayerData;
@@ -24,9 +24,9 @@ public class BadPacketsE extends AbstractCheck {
 
         if (packet.isUseEntity(new Object[]{now ^ 0x3ae841e80bb2L})) {
 
-            Vulcan_kP useEntity = new Vulcan_kP(packet.getRawPacket(new Object[0]));
+            UseEntityWrapper useEntity = new UseEntityWrapper(packet.getRawPacket(new Object[0]));
 
-            if (now >= 0L && useEntity.Vulcan_R(new Object[]{Long.valueOf(identifier)}) == playerData.getPlayer(new Object[0]).getEntityId()) {
+            if (now >= 0L && useEntity.getEntityId(new Object[]{Long.valueOf(identifier)}) == playerData.getPlayer(new Object[0]).getEntityId()) {
                 flag(new Object[]{identifier2});
             }
         }

@@ -1,6 +1,6 @@
 package me.frep.vulcan.spigot.check.impl.player.badpackets;
 
-import io.github.repooper.packetevents.packetwrappers.Vulcan_kh;
+import io.github.repooper.packetevents.packetwrappers.SteerVehicleWrapper;
 
 import me.frep.vulcan.spigot.Packet;
 import me.frep.vulcan.spigot.PlayerData;
@@ -84,10 +84,10 @@ public class BadPacketsF extends AbstractCheck {
 
         if (packet.isSteerVehicle(new Object[]{identifier})) {
 
-            Vulcan_kh steerVehicle = new Vulcan_kh(packet.getRawPacket(new Object[0]));
+            SteerVehicleWrapper steerVehicle = new SteerVehicleWrapper(packet.getRawPacket(new Object[0]));
 
-            float sideways = steerVehicle.Vulcan_t(new Object[0]);
-            float forwards = steerVehicle.Vulcan_G(new Object[0]);
+            float sideways = steerVehicle.getSideways(new Object[0]);
+            float forwards = steerVehicle.getForward(new Object[0]);
 
             boolean invalid;
             if (checks != null) {

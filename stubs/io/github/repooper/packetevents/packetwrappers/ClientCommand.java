@@ -1,4 +1,4 @@
 // Stand-in for the packet library's client command actions.
 package io.github.repooper.packetevents.packetwrappers;
 
-public enum Vulcan_wS { PERFORM_RESPAWN, REQUEST_STATS }
+public enum ClientCommand { PERFORM_RESPAWN, REQUEST_STATS }

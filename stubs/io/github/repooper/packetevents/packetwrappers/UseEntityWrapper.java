@@ -1,12 +1,12 @@
 // Stand-in for the packet library's use-entity wrapper: the target entity id.
 package io.github.repooper.packetevents.packetwrappers;
 
-public class Vulcan_kP extends WrappedPacket {
-    public Vulcan_kP(Object rawPacket) {
+public class UseEntityWrapper extends WrappedPacket {
+    public UseEntityWrapper(Object rawPacket) {
         super(rawPacket);
     }
 
-    public int Vulcan_R(Object[] keys) {
+    public int getEntityId(Object[] keys) {
         return read(Integer.class, 0);
     }
 }
