@@ -24,15 +24,11 @@ public final class ServerUtil {
         return isAtLeast(9);
     }
 
-    public static boolean isModernVersion(Object[] data) {
+    public static boolean isAtLeast1_9(Object[] data) {
         return isAtLeast(9);
     }
 
-    public static boolean isNewerVersion(Object[] data) {
+    public static boolean isAtLeast1_13(Object[] data) {
         return isAtLeast(13);
-    }
-
-    public static boolean isLatestVersion(Object[] data) {
-        return isAtLeast(15);
     }
 }

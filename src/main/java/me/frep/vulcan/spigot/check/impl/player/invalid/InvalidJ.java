@@ -143,7 +143,7 @@ public class InvalidJ extends AbstractCheck {
          reason.add(strings[11]);
       }
 
-      if (ServerUtil.isModernVersion(new Object[0]) && onIce) {
+      if (ServerUtil.isAtLeast1_9(new Object[0]) && onIce) {
          prediction += 0.3;
          reason.add(strings[21]);
       }
@@ -153,7 +153,7 @@ public class InvalidJ extends AbstractCheck {
          prediction += this.playerData.getVelocityProcessor(new Object[0]).getVelocityXZ(new Object[0]) + 0.15;
       }
 
-      if (ServerUtil.isNewerVersion(new Object[0]) && this.playerData.getPositionProcessor(new Object[0]).getSinceWaterTicks(new Object[0]) < 20) {
+      if (ServerUtil.isAtLeast1_13(new Object[0]) && this.playerData.getPositionProcessor(new Object[0]).getSinceWaterTicks(new Object[0]) < 20) {
          prediction += 0.125;
          reason.add(strings[9]);
       }
@@ -173,7 +173,7 @@ public class InvalidJ extends AbstractCheck {
          reason.add(strings[13] + this.playerData.getActionProcessor(new Object[0]).getSpeedAmplifier(new Object[0]));
       }
 
-      if (ServerUtil.isLatestVersion(new Object[0]) && Config.compensationEnabled && this.playerData.getPositionProcessor(new Object[0]).getSinceClimbTicks(new Object[0]) < 20) {
+      if (ServerUtil.isAtLeast1_15(new Object[0]) && Config.compensationEnabled && this.playerData.getPositionProcessor(new Object[0]).getSinceClimbTicks(new Object[0]) < 20) {
          reason.add(strings[14]);
          prediction += 0.1;
       }
