@@ -18,19 +18,19 @@ public class SpeedC extends AbstractCheck {
 
     private static final String[] strings;
 
-    public SpeedC(PlayerData vulcan) {
-        super(vulcan);
+    public SpeedC(PlayerData playerData) {
+        super(playerData);
     }
 
     @Override
     public void handle(Object[] data) {
         Packet moveData = (Packet) data[0];
-        long currentTick = (Long) data[1];
-        long exemptKey = currentTick ^ 0x1e71ba88795dL;
-        long bufferKey = currentTick ^ 0x6e991749cea7L;
-        long failKey = currentTick ^ 0x2e6e8ed788a2L;
-        long packetKey = currentTick ^ 0x7c1366e522c1L;
-        long speedKey = currentTick ^ 0x2f4df6a65616L;
+        long now = (Long) data[1];
+        long exemptKey = now ^ 0x1e71ba88795dL;
+        long bufferKey = now ^ 0x6e991749cea7L;
+        long failKey = now ^ 0x2e6e8ed788a2L;
+        long packetKey = now ^ 0x7c1366e522c1L;
+        long speedKey = now ^ 0x2f4df6a65616L;
 
         if (!moveData.isPosition(new Object[]{packetKey})) {
             return;

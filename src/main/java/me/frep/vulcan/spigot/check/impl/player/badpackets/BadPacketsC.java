@@ -8,8 +8,8 @@ import me.frep.vulcan.spigot.check.api.CheckInfo;
 @CheckInfo(name = "Bad Packets", type = 'C', description = "Impossible pitch.", complexType = "Pitch")
 public class BadPacketsC extends AbstractCheck {
 
-    public BadPacketsC(PlayerData vulcan) {
-        super(vulcan);
+    public BadPacketsC(PlayerData playerData) {
+        super(playerData);
     }
 
     private static final String message = decode("");

@@ -15,8 +15,8 @@ import org.bukkit.GameRule;
 @CheckInfo(name = "Bad Packets", type = 'D', description = "Spoofed Respawn packet.", complexType = "Respawn")
 public class BadPacketsD extends AbstractCheck {
 
-    public BadPacketsD(PlayerData vulcan) {
-        super(vulcan);
+    public BadPacketsD(PlayerData playerData) {
+        super(playerData);
     }
 
     private static final String message = decode("");
@@ -66,12 +66,12 @@ public class BadPacketsD extends AbstractCheck {
         long clientCommandKey = now ^ 0x4970e3aff4aeL;
         long failKey = now ^ 0x2e6e8ed788a2L;
         long flyingKey = now ^ 0x349e207d5493L;
-        long identifier = now ^ 0x3915a2dc1062L;
+        long wrapperKey = now ^ 0x3915a2dc1062L;
 
         // key parts passed on to the packet wrapper
-        int packedPacket = (int) (identifier >>> 48);
-        int buttonClicked = (int) (identifier << 16 >>> 48);
-        int slotClicked = (int) (identifier << 32 >>> 32);
+        int keyHigh = (int) (wrapperKey >>> 48);
+        int keyMiddle = (int) (wrapperKey << 16 >>> 48);
+        int keyLow = (int) (wrapperKey << 32 >>> 32);
 
         AbstractCheck[] checks = BadPacketsZ.getChecks();
 
@@ -84,7 +84,7 @@ public class BadPacketsD extends AbstractCheck {
                 boolean teleported = isExempt(new Object[]{exemptKey, canceledMovements});
 
                 if (now < 0L
-                        || clientCommand.getClientCommand(new Object[]{(int) (char) packedPacket, (int) (short) buttonClicked, slotClicked}) != ClientCommand.PERFORM_RESPAWN
+                        || clientCommand.getClientCommand(new Object[]{keyHigh, (int) (short) keyMiddle, keyLow}) != ClientCommand.PERFORM_RESPAWN
                         || teleported) {
                     return;
                 }

@@ -10,8 +10,8 @@ import me.frep.vulcan.spigot.check.api.CheckInfo;
 @CheckInfo(name = "Bad Packets", type = 'E', description = "Interacted with themselves.", complexType = "Interact")
 public class BadPacketsE extends AbstractCheck {
 
-    public BadPacketsE(PlayerData vulcan) {
-        super(vulcan);
+    public BadPacketsE(PlayerData playerData) {
+        super(playerData);
     }
 
     @Override
@@ -19,15 +19,15 @@ public class BadPacketsE extends AbstractCheck {
         Packet packet = (Packet) data[0];
         long now = (long) data[1];
 
-        long identifier = now ^ 0x3bb9e086008L;
-        long identifier2 = now ^ 0x25f211b5561aL;
+        long entityIdKey = now ^ 0x3bb9e086008L;
+        long flagKey = now ^ 0x25f211b5561aL;
 
         if (packet.isUseEntity(new Object[]{now ^ 0x3ae841e80bb2L})) {
 
             UseEntityWrapper useEntity = new UseEntityWrapper(packet.getRawPacket(new Object[0]));
 
-            if (now >= 0L && useEntity.getEntityId(new Object[]{Long.valueOf(identifier)}) == playerData.getPlayer(new Object[0]).getEntityId()) {
-                flag(new Object[]{identifier2});
+            if (now >= 0L && useEntity.getEntityId(new Object[]{entityIdKey}) == playerData.getPlayer(new Object[0]).getEntityId()) {
+                flag(new Object[]{flagKey});
             }
         }
     }

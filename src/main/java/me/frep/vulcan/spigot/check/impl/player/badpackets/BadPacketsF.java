@@ -10,8 +10,8 @@ import me.frep.vulcan.spigot.check.api.CheckInfo;
 @CheckInfo(name = "Bad Packets", type = 'F', description = "Invalid Steer Vehicle packet.", complexType = "Steer Vehicle")
 public class BadPacketsF extends AbstractCheck {
 
-    public BadPacketsF(PlayerData vulcan) {
-        super(vulcan);
+    public BadPacketsF(PlayerData playerData) {
+        super(playerData);
     }
 
 
@@ -77,12 +77,12 @@ public class BadPacketsF extends AbstractCheck {
         Packet packet = (Packet) data[0];
         long now = (long) data[1];
 
-        long identifier = now ^ 0x57d966a99525L;
-        long now2 = now ^ 0x2e6e8ed788a2L;
+        long packetKey = now ^ 0x57d966a99525L;
+        long failKey = now ^ 0x2e6e8ed788a2L;
 
         AbstractCheck[] checks = BadPacketsZ.getChecks();
 
-        if (packet.isSteerVehicle(new Object[]{identifier})) {
+        if (packet.isSteerVehicle(new Object[]{packetKey})) {
 
             SteerVehicleWrapper steerVehicle = new SteerVehicleWrapper(packet.getRawPacket(new Object[0]));
 
@@ -99,7 +99,7 @@ public class BadPacketsF extends AbstractCheck {
             if (now > 0L && invalid) {
                 String description = messageParts[0] + sideways + messageParts[1] + forwards;
 
-                fail(new Object[]{description, now2});
+                fail(new Object[]{description, failKey});
             }
         }
     }

@@ -97,7 +97,7 @@ public class InvalidJ extends AbstractCheck {
       boolean hasFallDistance = this.playerData.getPositionProcessor(new Object[0]).getSinceFallTicks(new Object[0]) < 40;
       boolean hasAboveAir = this.playerData.getPositionProcessor(new Object[0]).getSinceAboveAirTicks(new Object[0]) < 30;
       boolean survivalFly = this.playerData.getPositionProcessor(new Object[0]).getSinceFlyTicks(new Object[0]) < 30;
-      boolean onGround = this.playerData.getVelocityProcessor(new Object[0]).getTicksSinceVelocity(new Object[0]) < 45;
+      boolean recentVelocity = this.playerData.getVelocityProcessor(new Object[0]).getTicksSinceVelocity(new Object[0]) < 45;
       boolean onIce = this.playerData.getPositionProcessor(new Object[0]).getSinceIceTicks(new Object[0]) < 30;
       double prediction = MovementUtil.getBaseSpeed(new Object[]{this.playerData, currentTime ^ 0x2f4df6a65616L});
       Set<String> reason = new HashSet<>();
@@ -148,7 +148,7 @@ public class InvalidJ extends AbstractCheck {
          reason.add(strings[21]);
       }
 
-      if (onGround) {
+      if (recentVelocity) {
          reason.add(strings[17]);
          prediction += this.playerData.getVelocityProcessor(new Object[0]).getVelocityXZ(new Object[0]) + 0.15;
       }
@@ -239,13 +239,13 @@ public class InvalidJ extends AbstractCheck {
             }
          }
       );
-      double accuracy = offset - prediction;
-      boolean flag = accuracy > Config.maxXzOffset;
+      double difference = offset - prediction;
+      boolean flag = difference > Config.maxXzOffset;
       if (!enderPearl && flag && !exempt) {
          if (this.increaseBuffer(new Object[]{currentTime ^ 0x6e991749cea7L}) > this.maxBuffer) {
             this.fail(
                new Object[]{
-                  strings[6] + offset + strings[1] + accuracy + strings[20] + prediction + strings[16] + reason,
+                  strings[6] + offset + strings[1] + difference + strings[20] + prediction + strings[16] + reason,
                   currentTime ^ 0x2e6e8ed788a2L
                }
             );
